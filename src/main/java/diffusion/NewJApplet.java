@@ -1,3 +1,5 @@
+package diffusion;
+
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Graphics;

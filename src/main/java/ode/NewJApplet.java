@@ -1,3 +1,5 @@
+package ode;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;

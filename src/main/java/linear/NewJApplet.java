@@ -1,3 +1,5 @@
+package linear;
+
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;

@@ -1,3 +1,5 @@
+package molecule;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;

@@ -1,3 +1,5 @@
+package rigidbody;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,3 +1,5 @@
+package romberg;
+
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Graphics;
