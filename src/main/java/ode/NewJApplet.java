@@ -70,8 +70,8 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
        mytotaltime = totaltime;
       scan(); 
       // Clears calculatorThread so the loop ends after one sweep and the next start() can create a
-      // fresh thread.
-      stop();
+      // fresh thread; a sweep that stop() ended leaves alone the thread that start() made since.
+      if (calculatorThread == thisThread) stop();
       }	  
 }
    
@@ -591,7 +591,7 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
           if (mymethod == 7 )
               calc_error_v();
           else
-              calc_error_v();
+              calc_error();
 
           int ix0 = -(int)(50*(Math.log10(deltat)));
           int iy0 = ybas-(int)(20*(Math.log10(totalerror)));
