@@ -26,7 +26,8 @@ public class AppletViewer {
     /**
      * Must run off the event thread, because the applets' init() builds their components with
      * invokeAndWait. The frame is showing before init(), since some applets draw through
-     * getGraphics() from their first timer tick on.
+     * getGraphics() from their first timer tick on; the applet itself stays hidden until start(),
+     * so that nothing paints it half initialised.
      */
     static JFrame open(JApplet applet, String title) throws Exception {
         JFrame[] frame = new JFrame[1];
@@ -40,12 +41,16 @@ public class AppletViewer {
                     applet.destroy();
                 }
             });
+            applet.setVisible(false);
             frame[0].add(applet);
             frame[0].setSize(400, 300);
             frame[0].setVisible(true);
         });
         applet.init();
-        EventQueue.invokeAndWait(frame[0]::pack);
+        EventQueue.invokeAndWait(() -> {
+            applet.setVisible(true);
+            frame[0].pack();
+        });
         applet.start();
         return frame[0];
     }
