@@ -809,7 +809,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         sp = Math.acos(sp) * 180 / acos;
 
         det = x23 * ny * mz + y23 * nz * mx + z23 * nx * my - x23 * my * nz - y23 * mz * nx - z23 * mx * ny;
-        sp = -sp * Math.signum(det);
+        if (det != 0) sp = -sp * Math.signum(det);
         return sp;
     }
 
