@@ -17,6 +17,7 @@ import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -138,9 +139,17 @@ public class Hosted implements AutoCloseable {
         }
     }
 
+    /** Stops the applet and its timer, which would go on drawing into the closed frame. */
     @Override
     public void close() throws Exception {
         applet.stop();
+        for (Field f : applet.getClass().getDeclaredFields()) {
+            if (f.getType() == Timer.class) {
+                f.setAccessible(true);
+                Timer timer = (Timer) f.get(applet);
+                if (timer != null) onEdt(timer::stop);
+            }
+        }
         onEdt(frame::dispose);
     }
 }
