@@ -9,32 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import applethost.Hosted;
+import applethost.AppletTest;
 
-class finitelappletTest {
+class finitelappletTest extends AppletTest<finitelapplet> {
 
-    Hosted h;
-    finitelapplet a;
-
-    @BeforeEach
-    void open() throws Exception {
-        a = new finitelapplet();
-        h = new Hosted(a);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
-    }
-
-    double shown(String label, String prefix) throws Exception {
-        String text = h.text(label);
-        assertTrue(text.startsWith(prefix), text);
-        return Double.parseDouble(text.substring(prefix.length()).replace(" eV", ""));
+    finitelappletTest() {
+        super(finitelapplet::new);
     }
 
     void converged() throws Exception {
@@ -44,10 +26,10 @@ class finitelappletTest {
     @Test
     void animationApproachesTheAnalyticalEnergyAndDrawsTheSphere() throws Exception {
         waitUntil(10, () -> a.loop >= 3);
-        double early = shown("jLabel1", "red:solvation energy=");
+        double early = h.shown("jLabel1", "red:solvation energy=");
         converged();
-        double energy = shown("jLabel1", "red:solvation energy=");
-        assertEquals(-6.84, shown("jLabel6", "blue:analytical value="), 1e-12);
+        double energy = h.shown("jLabel1", "red:solvation energy=");
+        assertEquals(-6.84, h.shown("jLabel6", "blue:analytical value="), 1e-12);
         assertTrue(Math.abs(energy + 6.84) < 0.5 && Math.abs(energy + 6.84) < Math.abs(early + 6.84));
         assertEquals(4 * Math.PI, a.ss, 1e-12);
         // The sphere's front face is coloured by its charge, the energy curve drawn in red.
@@ -62,7 +44,7 @@ class finitelappletTest {
         h.slide("jSlider1", 300, MouseEvent.MOUSE_RELEASED);
         assertEquals(9.0, a.DK, 1e-12);
         converged();
-        assertEquals(-6.4, shown("jLabel6", "blue:analytical value="), 1e-12);
+        assertEquals(-6.4, h.shown("jLabel6", "blue:analytical value="), 1e-12);
         h.slide("jSlider3", 30, MouseEvent.MOUSE_RELEASED);
         assertEquals("damping=0.30", h.text("jLabel4"));
         assertEquals(0.7, a.damp, 1e-12);
@@ -72,9 +54,9 @@ class finitelappletTest {
         assertEquals("distance=0.50", h.text("jLabel5"));
         converged();
         // Off centre the charge is solvated more strongly.
-        double off = shown("jLabel6", "blue:analytical value=");
+        double off = h.shown("jLabel6", "blue:analytical value=");
         assertTrue(off < -6.4);
-        assertEquals(off, shown("jLabel1", "red:solvation energy="), 0.5);
+        assertEquals(off, h.shown("jLabel1", "red:solvation energy="), 0.5);
     }
 
     @Test
@@ -87,7 +69,7 @@ class finitelappletTest {
         assertTrue(a.equal_area);
         for (int i = 0; i < a.nelements; i++) assertEquals(4 * Math.PI / 144, a.area[i], 1e-12);
         converged();
-        assertEquals(-6.84, shown("jLabel1", "red:solvation energy="), 0.5);
+        assertEquals(-6.84, h.shown("jLabel1", "red:solvation energy="), 0.5);
         h.click("horizontal");
         assertTrue(a.horizontal);
         converged();

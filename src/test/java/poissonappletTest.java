@@ -8,26 +8,15 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import applethost.AppletTest;
 import applethost.Hosted;
 
-class poissonappletTest {
+class poissonappletTest extends AppletTest<poissonapplet> {
 
-    Hosted h;
-    poissonapplet a;
-
-    @BeforeEach
-    void open() throws Exception {
-        a = new poissonapplet();
-        h = new Hosted(a);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
+    poissonappletTest() {
+        super(poissonapplet::new);
     }
 
     @Test
@@ -37,7 +26,7 @@ class poissonappletTest {
         assertTrue(text.contains("cells:1000000\ninside: 341\nboundary: 482\noutside: 999177\n"), text);
         double charge = Double.parseDouble(text.substring(text.indexOf("total charge ") + 13).trim());
         assertEquals(1.0, charge, 1e-3);
-        assertTrue(Double.parseDouble(h.text("jLabel5").substring("Energy: ".length())) > 0);
+        assertTrue(h.shown("jLabel5", "Energy: ") > 0);
         // The largest change per sweep falls as the sweeps go on.
         assertTrue(a.maxdev[18] < a.maxdev[1] / 10);
         // The centre-line potential is drawn in red above the axis at y = 300.

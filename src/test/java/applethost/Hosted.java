@@ -51,6 +51,13 @@ public class Hosted implements AutoCloseable {
                 : c instanceof AbstractButton ? ((AbstractButton) c).getText() : ((JTextComponent) c).getText());
     }
 
+    /** The number that a label shows after this prefix; fails where the text has another start. */
+    public double shown(String name, String prefix) throws Exception {
+        String text = text(name);
+        if (!text.startsWith(prefix)) throw new AssertionError(name + " shows " + text);
+        return Double.parseDouble(text.substring(prefix.length()).trim().split(" ")[0]);
+    }
+
     public void type(String name, String text) throws Exception {
         JTextComponent c = get(name);
         onEdt(() -> c.setText(text));

@@ -11,26 +11,15 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import applethost.AppletTest;
 import applethost.Hosted;
 
-class NewJAppletTest {
+class NewJAppletTest extends AppletTest<NewJApplet> {
 
-    Hosted h;
-    NewJApplet a;
-
-    @BeforeEach
-    void open() throws Exception {
-        a = new NewJApplet();
-        h = new Hosted(a);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
+    NewJAppletTest() {
+        super(NewJApplet::new);
     }
 
     void ticks(int n) throws Exception {

@@ -7,28 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-import applethost.Hosted;
+import applethost.AppletTest;
 
-class NewJAppletTest {
+class NewJAppletTest extends AppletTest<NewJApplet> {
 
-    Hosted h;
-    NewJApplet a;
-
-    @BeforeEach
-    void open() throws Exception {
-        a = new NewJApplet();
-        h = new Hosted(a);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
+    NewJAppletTest() {
+        super(NewJApplet::new);
     }
 
     /** The number after the last occurrence of this label in the text area. */

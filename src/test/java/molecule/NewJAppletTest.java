@@ -14,30 +14,25 @@ import java.awt.event.MouseEvent;
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import applethost.AppletTest;
 import applethost.Hosted;
 
-class NewJAppletTest {
+class NewJAppletTest extends AppletTest<NewJApplet> {
 
-    Hosted h;
-    NewJApplet a;
+    NewJAppletTest() {
+        super(NewJApplet::new);
+    }
+
     double[] start;
 
     @BeforeEach
-    void open() throws Exception {
-        a = new NewJApplet();
-        h = new Hosted(a);
+    void recordStart() throws Exception {
         start = coordinates();
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
     }
 
     double[] coordinates() throws Exception {
@@ -70,7 +65,7 @@ class NewJAppletTest {
         assertEquals(mode, a.animation_mode);
         steps(4);
         h.click("STOP");
-        double shown = Double.parseDouble(h.text("jLabel4").substring(" Energy:  ".length()));
+        double shown = h.shown("jLabel4", " Energy:  ");
         assertTrue(shown < e0);
         assertEquals(read(a::energy), shown, 1e-9);
         assertTrue(h.text("jLabel3").startsWith(" RMS grad: "));

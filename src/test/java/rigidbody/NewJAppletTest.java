@@ -10,43 +10,26 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JProgressBar;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import applethost.AppletTest;
 import applethost.Hosted;
 
-class NewJAppletTest {
+class NewJAppletTest extends AppletTest<NewJApplet> {
 
-    Hosted h;
-    NewJApplet a;
-
-    @BeforeEach
-    void open() throws Exception {
-        a = new NewJApplet();
-        h = new Hosted(a);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
-    }
-
-    double shown(String label, String prefix) throws Exception {
-        String text = h.text(label);
-        assertTrue(text.startsWith(prefix), text);
-        return Double.parseDouble(text.substring(prefix.length()));
+    NewJAppletTest() {
+        super(NewJApplet::new);
     }
 
     @Test
     void animationIntegratesAndShowsTheState() throws Exception {
         waitUntil(20, () -> a.outer_loop >= 20);
-        assertEquals(1.0, shown("jLabel2", "Det= "), 1e-9);
-        assertEquals(0.916667, shown("jLabel4", "Etot="), 1e-3);
+        assertEquals(1.0, h.shown("jLabel2", "Det= "), 1e-9);
+        assertEquals(0.916667, h.shown("jLabel4", "Etot="), 1e-3);
         // The field is along z, so the torque has no z part.
-        assertEquals(1.0, shown("jLabel7", "Lz="));
-        shown("jLabel5", "Lx=");
-        shown("jLabel1", "Ox=");
+        assertEquals(1.0, h.shown("jLabel7", "Lz="));
+        h.shown("jLabel5", "Lx=");
+        h.shown("jLabel1", "Ox=");
         JProgressBar kinetic = h.get("jProgressBar1");
         assertEquals((int) (Hosted.read(() -> a.ekin) * 10 + 50), Hosted.read(kinetic::getValue), 1);
     }
@@ -62,9 +45,9 @@ class NewJAppletTest {
         assertArrayEquals(new double[] {1, 2, 4}, new double[] {a.i_tens[0][0], a.i_tens[1][1], a.i_tens[2][2]});
         waitUntil(20, () -> a.outer_loop >= 20);
         // No field: L stays along the body z axis, and the body turns about it at L/I = 0.5.
-        assertEquals(2.0, shown("jLabel7", "Lz="));
-        assertEquals(0.5, shown("jLabel18", "Oz="), 1e-12);
-        assertEquals(0.0, shown("jLabel5", "Lx="));
+        assertEquals(2.0, h.shown("jLabel7", "Lz="));
+        assertEquals(0.5, h.shown("jLabel18", "Oz="), 1e-12);
+        assertEquals(0.0, h.shown("jLabel5", "Lx="));
     }
 
     @Test

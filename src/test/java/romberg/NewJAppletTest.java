@@ -10,26 +10,14 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import applethost.Hosted;
+import applethost.AppletTest;
 
-class NewJAppletTest {
+class NewJAppletTest extends AppletTest<NewJApplet> {
 
-    Hosted h;
-    NewJApplet a;
-
-    @BeforeEach
-    void open() throws Exception {
-        a = new NewJApplet();
-        h = new Hosted(a);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        h.close();
+    NewJAppletTest() {
+        super(NewJApplet::new);
     }
 
     /** Both error series are drawn when the panel paints: blue the plain rule, red the extrapolation. */
