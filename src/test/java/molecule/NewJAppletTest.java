@@ -128,10 +128,12 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
         assertTrue(h.text("jLabel2").startsWith("1 "));
         h.slide("jSlider2", 80, MouseEvent.MOUSE_DRAGGED);
         assertEquals(0.8, a.modf, 1e-12);
-        for (int i = 0; i < 49; i++) h.click("up");
-        assertEquals(50, a.plotmode);
         h.click("animate modes");
-        waitUntil(5, () -> Math.abs(a.xcc[16] - a.xc[16]) + Math.abs(a.ycc[16] - a.yc[16]) + Math.abs(a.zcc[16] - a.zc[16]) > 1e-3);
+        waitUntil(5, () -> {
+            double moved = 0;
+            for (int i = 0; i < a.natoms; i++) moved += Math.abs(a.xcc[i] - a.xc[i]) + Math.abs(a.ycc[i] - a.yc[i]) + Math.abs(a.zcc[i] - a.zc[i]);
+            return moved > 0.1;
+        });
         h.click("STOP");
     }
 

@@ -3,8 +3,10 @@ package ode;
 import static applethost.Hosted.onEdt;
 import static applethost.Hosted.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -49,7 +51,7 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
         // Euler advances the velocities too, so the error sums all four coordinates.
         assertEquals(error(4), a.totalerror, 1e-15);
         assertNotEquals(error(2), a.totalerror);
-        assertEquals(true, lastDotShown(a.totalerror));
+        assertTrue(lastDotShown(a.totalerror));
     }
 
     @Test
@@ -72,8 +74,8 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
         assertEquals(7, a.mymethod);
         // Verlet does not advance the velocities: only the positions count.
         assertEquals(error(2), a.totalerror, 1e-15);
-        assertEquals(true, lastDotShown(a.totalerror));
-        assertEquals(false, lastDotShown(eulerError));
+        assertTrue(lastDotShown(a.totalerror));
+        assertFalse(lastDotShown(eulerError));
     }
 
     @Test
