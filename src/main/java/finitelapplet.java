@@ -407,14 +407,14 @@ public class finitelapplet extends JApplet
         df = new DecimalFormat("#0.00");
         df1 = new DecimalFormat("#0.000000000000");
 
-        jSlider1.setValue((int) (10.0 * DK));
+        jSlider1.setValue((int) (100.0 * Math.sqrt(DK)));
         jLabel2.setText("DK=" + df.format(DK));
 
         jSlider2.setValue(points);
 
-        jSlider3.setValue((int) (damp * 100.0));
+        jSlider3.setValue((int) ((1.0 - damp) * 100.0));
 
-        jLabel4.setText("damping=" + df.format(damp));
+        jLabel4.setText("damping=" + df.format(1.0 - damp));
 
         jSlider4.setValue((int) (distance * 100.0));
 

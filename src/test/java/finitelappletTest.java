@@ -1,3 +1,4 @@
+import static applethost.Hosted.mouse;
 import static applethost.Hosted.onEdt;
 import static applethost.Hosted.read;
 import static applethost.Hosted.waitUntil;
@@ -41,6 +42,12 @@ class finitelappletTest extends AppletTest<finitelapplet> {
 
     @Test
     void slidersRestartWithTheirValues() throws Exception {
+        // Released where they start, the knobs keep the start values that the labels show.
+        mouse(h.get("jSlider1"), MouseEvent.MOUSE_RELEASED);
+        assertEquals(20.0, a.DK, 0.1);
+        mouse(h.get("jSlider3"), MouseEvent.MOUSE_RELEASED);
+        assertEquals("damping=0.00", h.text("jLabel4"));
+        assertEquals(1.0, a.damp, 1e-12);
         h.slide("jSlider1", 300, MouseEvent.MOUSE_RELEASED);
         assertEquals(9.0, a.DK, 1e-12);
         converged();
