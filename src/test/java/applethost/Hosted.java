@@ -24,7 +24,7 @@ import javax.swing.text.JTextComponent;
  * Hosts an applet through the AppletViewer stand-in (frame shown, init(), start()) and drives its
  * components as a user does.
  */
-public class Hosted implements AutoCloseable {
+public class Hosted {
 
     public final JApplet applet;
     public final JFrame frame;
@@ -147,7 +147,6 @@ public class Hosted implements AutoCloseable {
     }
 
     /** Stops the applet and its timer, which would go on drawing into the closed frame. */
-    @Override
     public void close() throws Exception {
         applet.stop();
         for (Field f : applet.getClass().getDeclaredFields()) {
