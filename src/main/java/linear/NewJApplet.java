@@ -714,6 +714,8 @@ public class NewJApplet extends JApplet {
                 b[i] = b[i]-lik*b[k];
                 for (j=k;j<ndim;j++){
                    a[i][j] = a[i][j]-lik*a[k][j];
+                }
+                for (j=0;j<ndim;j++){
                    L[i][j] = L[i][j]-lik*L[k][j];
                 }
             }

@@ -94,4 +94,18 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
         assertTrue(h.text("jTextArea1").contains(" exchange1  0 \n"));
         assertTrue(last("max deviation of x") < 1e-13);
     }
+
+    @Test
+    void gaussPivotKeepsEveryRowOperationInL() throws Exception {
+        h.click("Hilbert");
+        h.click("Gauss  pivot");
+        // L holds every exchange and row operation, so L A0 is the reduced matrix.
+        for (int i = 0; i < 5; i++) {
+            for (int j = 0; j < 5; j++) {
+                double la = 0;
+                for (int k = 0; k < 5; k++) la += a.L[i][k] * a.a0[k][j];
+                assertEquals(a.a[i][j], la, 1e-12);
+            }
+        }
+    }
 }
