@@ -361,10 +361,8 @@ public class NewJApplet extends JApplet implements ActionListener {
             i = 1;
             while(i < nmax-1){
                 a0 = 1.0 + 2.0*DELTAT/DELTAXSQ; a1 = -DELTAT/DELTAXSQ;
-                // j is nmax-1 here, left over from the exit of the previous while loop, so beta
-                // starts from the row's boundary cell u[i][nmax-1]; resetting j before this line
-                // would change that boundary.
-                alpha[nmax-1] = 0.0; beta[nmax-1] = u[nmax-1][j];
+                // beta starts from the row's boundary cell u[i][nmax-1].
+                alpha[nmax-1] = 0.0; beta[nmax-1] = u[i][nmax-1];
                 j = nmax-2;
                 while(j >= 0){
                     gam1 = -1.0/(a0 + a1*alpha[j+1]);

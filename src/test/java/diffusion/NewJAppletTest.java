@@ -79,6 +79,27 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
     }
 
     @Test
+    void implicitRowsTakeTheirOwnEdgeCellAsBoundaryNotTheCorner() throws Exception {
+        NewJApplet.myPanel panel = h.get("jPanel1");
+        double[][][] after = new double[2][][];
+        onEdt(() -> {
+            a.timer.stop();
+            for (int corner = 0; corner < 2; corner++) {
+                a.initialize();
+                // A warm edge, as crank-nicolson leaves it.
+                for (int i = 0; i < 99; i++) a.u[i][99] = 1.0;
+                a.u[99][99] = 5.0 * corner;
+                panel.implicit();
+                after[corner] = a.u;
+            }
+        });
+        assertTrue(after[0][30][98] > 0.05);
+        for (int i = 1; i < 99; i++) {
+            for (int j = 1; j < 99; j++) assertEquals(after[0][i][j], after[1][i][j], 1e-15, i + "," + j);
+        }
+    }
+
+    @Test
     void everyMethodSpreadsAndConservesThePeakAndHoldsTheSource() throws Exception {
         NewJApplet.myPanel panel = h.get("jPanel1");
         onEdt(() -> {
