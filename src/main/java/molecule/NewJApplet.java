@@ -535,13 +535,11 @@ public class NewJApplet extends JApplet implements ActionListener {
     }
 
     /**
-     * The torsion constant is divided by the same factor as the angle constant.
+     * The torsion energy is k(1 - cos(theta - theta0)), so k stays in kcal/mol.
      */
     public void add_ffthet(int n1, int n2, int n3, int n4, double phi, double k) {
-        double kdeg = 180.0 / Math.PI;
-        kdeg = kdeg * kdeg;
         ffthet[indexc][0] = phi; //set phi in degrees
-        ffthet[indexc][1] = k / kdeg; //force field parameter in kcal/(mol*deg*deg)
+        ffthet[indexc][1] = k; //force field parameter in kcal/mol
         ffthetats[indexc][0] = n1;
         ffthetats[indexc][1] = n2;
         ffthetats[indexc][2] = n3;
@@ -885,7 +883,7 @@ public class NewJApplet extends JApplet implements ActionListener {
             b0 = ffthet[i][0]; // get ref angle in degrees also
             k = ffthet[i][1]; // get force field parameter
             e1 = b - b0;
-            e1 = k * (1 - Math.cos(e1));
+            e1 = k * (1 - Math.cos(e1 * Math.PI / 180.0));
             e = e + e1;
         }//torsion energy
         return e;
@@ -919,7 +917,7 @@ public class NewJApplet extends JApplet implements ActionListener {
                 b0 = ffthet[i][0]; // get ref angle in degrees also
                 k = ffthet[i][1]; // get force field parameter
                 e1 = b - b0;
-                e1 = k * (1 - Math.cos(e1));
+                e1 = k * (1 - Math.cos(e1 * Math.PI / 180.0));
                 e = e + e1;
             }//torsion energy
         }

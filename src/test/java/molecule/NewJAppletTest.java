@@ -149,6 +149,21 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
     }
 
     @Test
+    void torsionEnergyIsOneMinusTheCosineOfTheDihedralInDegrees() throws Exception {
+        onEdt(() -> {
+            int[] n = a.ffthetats[0];
+            double theta = a.gettheta(n[0], n[1], n[2], n[3]);
+            a.ffthet[0][0] = theta;
+            double e = a.check_energy();
+            // Each torsion has k = 1 kcal/mol.
+            for (double d : new double[] {3, 90, 180}) {
+                a.ffthet[0][0] = theta + d;
+                assertEquals(e + 1 - Math.cos(Math.toRadians(d)), a.check_energy(), 1e-9, "shift " + d);
+            }
+        });
+    }
+
+    @Test
     void dragOnThePictureTurnsTheView() throws Exception {
         JPanel panel = h.get("jPanel1");
         Hosted.drag(panel, 200, 150, 230, 150);
