@@ -539,9 +539,9 @@ public class myPanel extends JPanel {
             dL_b[0]=a_mat[0][0]*dLx+a_mat[1][0]*dLy+a_mat[2][0]*dLz;       //dL to body frame as well
             dL_b[1]=a_mat[0][1]*dLx+a_mat[1][1]*dLy+a_mat[2][1]*dLz;
             dL_b[2]=a_mat[0][2]*dLx+a_mat[1][2]*dLy+a_mat[2][2]*dLz;
-            // Adds the body-frame torque and divides by the principal moment to get the rate of
-            // change of omega.
-            w_der_b[i]=(sum+dL_b[i])/i_tens[i][i];
+            // Euler's equations: the body-frame torque minus w x L_body, divided by the principal
+            // moment, is the rate of change of omega.
+            w_der_b[i]=(-sum+dL_b[i])/i_tens[i][i];
            }
 
            for(i=0;i<3;i++){

@@ -64,7 +64,7 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
             for (int n = 0; n < 2000; n++) panel.iterate();
             assertEquals(1.0, a.deta, 1e-9);
             assertEquals(1.0, a.l_vec[2]);
-            assertEquals(e0, a.ekin + a.epot, 1e-2);
+            assertEquals(e0, a.ekin + a.epot, 1e-3);
             assertTrue(Math.abs(a.epot) > 0.01);
         });
     }
