@@ -92,11 +92,11 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
                 panel.implicit();
                 after[corner] = a.u;
             }
+            assertTrue(after[0][30][98] > 0.05);
+            for (int i = 1; i < 99; i++) {
+                for (int j = 1; j < 99; j++) assertEquals(after[0][i][j], after[1][i][j], 1e-15, i + "," + j);
+            }
         });
-        assertTrue(after[0][30][98] > 0.05);
-        for (int i = 1; i < 99; i++) {
-            for (int j = 1; j < 99; j++) assertEquals(after[0][i][j], after[1][i][j], 1e-15, i + "," + j);
-        }
     }
 
     @Test
