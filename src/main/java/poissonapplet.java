@@ -98,6 +98,10 @@ public class poissonapplet extends JApplet implements ActionListener {
          timer.setInitialDelay(10);
          timer.start();
       } 
+     @Override
+     public void destroy() {
+         timer.stop();
+     }
      public void actionPerformed(ActionEvent e) {
          
          // iterate() itself stops at loop 999. This check just keeps the idle timer cheap until
@@ -791,7 +795,7 @@ public class poissonapplet extends JApplet implements ActionListener {
            // image whenever Swing repaints.
            g2.drawImage(image,0,0,null);
        }
-         
+          g.dispose();
       
            
    }

@@ -288,6 +288,7 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
          jLabel3.setText("prefactor="+df1.format(pref));
          jLabel4.setText("slope="+df1.format(slope));
          }      
+         g.dispose();
     }//GEN-LAST:event_jPanel1MouseDragged
 
     private void jPanel1MousePressed(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jPanel1MousePressed
@@ -584,6 +585,7 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
           // Polled every step so stop() can end a long sweep quickly; the call also clears the
           // interrupt flag.
           if(Thread.interrupted()) {    
+          g.dispose();
           return;
           }
           }
@@ -603,7 +605,7 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
           g2.drawLine((int)point1.getX(),(int)point1.getY(),(int)point2.getX(),(int)point2.getY());
           deltat = deltat*.7;
           }
-          
+          g.dispose();
        }
        
         void hline(double y){

@@ -425,6 +425,7 @@ private void jRadioButton4ActionPerformed(java.awt.event.ActionEvent evt) {
 
             j++;
         }
+        g.dispose();
     }
 
     public void clearcanvas() {
@@ -457,6 +458,7 @@ private void jRadioButton4ActionPerformed(java.awt.event.ActionEvent evt) {
         } else {
             g.drawString("blue=composite midpoint", 50, 420);
         }
+        g.dispose();
     }
 
     public class myPanel extends JPanel {
