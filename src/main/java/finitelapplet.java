@@ -88,6 +88,11 @@ public class finitelapplet extends JApplet
         timer.start();
     }
 
+    @Override
+    public void destroy() {
+        timer.stop();
+    }
+
     /**
      * The first tick comes after 100 ms and later ticks every 10 ms. Once loop reaches 100,
      * iterate does nothing, so the picture stays as drawn.
@@ -351,8 +356,7 @@ public class finitelapplet extends JApplet
     }
 
     private void jSlider4MouseDragged(java.awt.event.MouseEvent evt) {
-        distance = (double) (jSlider4.getValue()) * 0.01;
-        jLabel5.setText("distance=" + df.format(distance));
+        jLabel5.setText("distance=" + df.format((double) (jSlider4.getValue()) * 0.01));
     }
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
@@ -517,6 +521,7 @@ public class finitelapplet extends JApplet
                 index++;
             }
         }
+        g.dispose();
     }
 
     void draw_equal_elements() {
@@ -596,6 +601,7 @@ public class finitelapplet extends JApplet
                 index++;
             }
         }
+        g.dispose();
     }
 
     void generate_elements() {
@@ -800,5 +806,6 @@ public class finitelapplet extends JApplet
             g2.drawImage(image, 0, 0, null);
             loop++;
         }
+        g.dispose();
     }
 }
