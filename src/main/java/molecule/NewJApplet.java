@@ -242,6 +242,11 @@ public class NewJApplet extends JApplet implements ActionListener {
         df = new DecimalFormat("########0.0");
     }
 
+    @Override
+    public void destroy() {
+        timer.stop();
+    }
+
 
     /**
      * Timer callback, run on the Swing event thread with one step per tick. The panel repaints
@@ -1608,7 +1613,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         // eigenvectors, so the same array must be passed in both places. tred2 does not use zmat.
         tred2(3 * natoms, Hessian, dvec, evec, zmat);
         i = 0;
-        tql2(3 * natoms, dvec, evec, Hessian, ierr);
+        ierr = tql2(3 * natoms, dvec, evec, Hessian, ierr);
         for (i = 0; i < 3 * natoms; i++) {
             // A negative eigenvalue is printed with "I" and the square root of its magnitude.
             if (dvec[i] > 0) {
@@ -2280,7 +2285,7 @@ C        D CONTAINS THE EIGENVALUES IN ASCENDING ORDER.
 C        Z CONTAINS ORTHONORMAL EIGENVECTORS (COLUMNS).
 */
 
-    public void tql2(int N, double[] D, double[] E, double[][] Z, int IERR) {
+    public int tql2(int N, double[] D, double[] E, double[][] Z, int IERR) {
         double C, C2, C3;
 
         double TST1, TST2;
@@ -2294,7 +2299,7 @@ C        Z CONTAINS ORTHONORMAL EIGENVECTORS (COLUMNS).
         IERR = 0;
 
         // A 1×1 matrix is already diagonal.
-        if (N <= 1) return;
+        if (N <= 1) return IERR;
 
         // Subdiagonal entries move down one place so that E[i] couples D[i] and D[i+1].
         for (I = 1; I < N; I++){
@@ -2407,7 +2412,7 @@ C        Z CONTAINS ORTHONORMAL EIGENVECTORS (COLUMNS).
                 }
             }
         }
-        return;
+        return IERR;
     }
 
     private double pythag(double x, double y) {
