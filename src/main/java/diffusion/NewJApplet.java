@@ -90,6 +90,11 @@ public class NewJApplet extends JApplet implements ActionListener {
         // first tick.
         timer = new Timer(10, this);timer.setInitialDelay(1); timer.start();
     }
+
+    @Override
+    public void destroy() {
+        timer.stop();
+    }
     public void initialize(){
         alpha = new double[nmax]; beta = new double[nmax];
         rs = new double[nmax]; xsol = new double[nmax];u_c = new double[nmax];gam_c = new double[nmax];

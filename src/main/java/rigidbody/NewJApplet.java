@@ -118,6 +118,11 @@ public class NewJApplet extends JApplet implements ActionListener {
         jTextField8.setText(""+i_tens[2][2]);
     }
 
+    @Override
+    public void destroy() {
+        timer.stop();
+    }
+
     /**
      * Resets orientation, dipole, step counter and the tstep-derived values. It must run after any
      * tstep change, because iterations and tst2 are computed from it. l_vec, F and the inertia are
@@ -468,8 +473,9 @@ public class NewJApplet extends JApplet implements ActionListener {
 
     private void jButton1MouseClicked(MouseEvent evt) {
         // Each field is parsed in turn. Text that does not parse throws NumberFormatException, so
-        // the fields before it stay applied and initialize() is not run.
-        tstep=Double.parseDouble(jTextField1.getText());
+        // the fields before it stay applied and initialize() is not run. The time step is set only
+        // with initialize(), which derives tst2 and iterations from it.
+        double ts=Double.parseDouble(jTextField1.getText());
         l_vec[0]= Double.parseDouble(jTextField2.getText());
         l_vec[1]= Double.parseDouble(jTextField3.getText());
         l_vec[2]= Double.parseDouble(jTextField4.getText());
@@ -485,6 +491,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         d=Double.parseDouble(jTextField8.getText());
         if(Math.abs(d)>0.) i_tens[2][2]=d;
         // Restarts from the identity orientation with the new tstep, L, F and inertia.
+        tstep=ts;
         initialize();
     }
 
