@@ -40,8 +40,7 @@ public class NewJApplet extends JApplet implements ActionListener {
     double a0,a1,gam1,duij;
     int count,iloop,iter;
     /**
-     * i and j are fields shared by every method, not locals; implicit() depends on the value j
-     * keeps after a loop ends.
+     * i and j are fields shared by every method, not locals.
      */
     int i,j,k,n;
     int color;

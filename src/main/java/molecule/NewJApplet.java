@@ -687,7 +687,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         add_ffthet(15, 4, 3, 2, 86.3, 1.0);
         add_ffthet(6, 2, 1, 0, -26.3, 1.0);
 
-        // There are 11 torsion terms, each with force constant 1.0 before conversion.
+        // There are 11 torsion terms, each with force constant 1.0 kcal/mol.
         nffthet = indexc;
 
     }
