@@ -796,6 +796,7 @@ public class poissonapplet extends JApplet implements ActionListener {
            g2.drawImage(image,0,0,null);
        }
           g.dispose();
+         
       
            
    }

@@ -606,6 +606,7 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
           deltat = deltat*.7;
           }
           g.dispose();
+          
        }
        
         void hline(double y){
