@@ -64,7 +64,8 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
            // brief pause before starting the scan
            Thread.sleep(1);
            }
-       catch( InterruptedException e ) {}
+       // a stop() that lands in the pause ends the loop here, as it ends scan() below
+       catch( InterruptedException e ) { continue; }
         // Copies the settings so the whole sweep uses one method and one total time.
         mymethod = method;  
        mytotaltime = totaltime;

@@ -90,6 +90,20 @@ class NewJAppletTest extends AppletTest<NewJApplet> {
     }
 
     @Test
+    void stopInThePauseBeforeTheSweepEndsIt() throws Exception {
+        for (int n = 0; n < 10; n++) {
+            h.click("STOP");
+            waitUntil(5, () -> h.get("calculatorThread") == null);
+            a.start();
+            Thread t = h.get("calculatorThread");
+            while (t.getState() != Thread.State.TIMED_WAITING && t.isAlive()) Thread.onSpinWait();
+            a.stop();
+            t.join(1000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
     void dragOnThePlotShowsSlopeAndPrefactor() throws Exception {
         h.click("STOP");
         JPanel panel = h.get("jPanel1");
