@@ -333,7 +333,7 @@ public class finitelapplet extends JApplet
     }
 
     private void jSlider3MouseReleased(java.awt.event.MouseEvent evt) {
-        double damp1 = (double)(jSlider3.getValue()) * 0.01;
+        double damp1 = jSlider3.getValue() * 0.01;
         jLabel4.setText("damping=" + df.format(damp1));
         // The slider gives the fraction of the old charge to keep. damp is the weight of the new
         // value: slider 30 gives damp = 0.7.
@@ -343,20 +343,20 @@ public class finitelapplet extends JApplet
     }
 
     private void jSlider3MouseDragged(java.awt.event.MouseEvent evt) {
-        jLabel4.setText("damping=" + df.format((double) (jSlider3.getValue()) * 0.01));
+        jLabel4.setText("damping=" + df.format(jSlider3.getValue() * 0.01));
     }
 
     private void jSlider4MouseReleased(java.awt.event.MouseEvent evt) {
         // distance ranges over 0..0.90 and is the offset of the source point from the sphere
         // centre.
-        distance = (double) (jSlider4.getValue()) * 0.01;
+        distance = jSlider4.getValue() * 0.01;
         jLabel5.setText("distance=" + df.format(distance));
         reset();
         loop = 0;
     }
 
     private void jSlider4MouseDragged(java.awt.event.MouseEvent evt) {
-        jLabel5.setText("distance=" + df.format((double) (jSlider4.getValue()) * 0.01));
+        jLabel5.setText("distance=" + df.format(jSlider4.getValue() * 0.01));
     }
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
@@ -449,10 +449,10 @@ public class finitelapplet extends JApplet
         // generate_elements uses. This keeps qi[index] aligned with the face being drawn.
         for (int i = 0; i < points_phi; i++) {
             for (int j = 0; j < points_theta; j++) {
-                double phi1 = (double) i * 2.0 * Math.PI / points_phi;
-                double theta1 = (double) j * Math.PI / points_theta;
-                double phi2 = (double) (i + 1) * 2.0 * Math.PI / points_phi;
-                double theta2 = (double) (j + 1) * Math.PI / points_theta;
+                double phi1 = i * 2.0 * Math.PI / points_phi;
+                double theta1 = j * Math.PI / points_theta;
+                double phi2 = (i + 1) * 2.0 * Math.PI / points_phi;
+                double theta2 = (j + 1) * Math.PI / points_theta;
                 double x1, y1, z1, x2, y2, z2, x3, y3, z3, x4, y4, z4;
                 if (horizontal) {
                     x1 = Math.sin(theta1) * Math.cos(phi1);
@@ -530,13 +530,13 @@ public class finitelapplet extends JApplet
         int index = 0;
         for (int i = 0; i < points_phi; i++) {
             for (int j = 0; j < points_theta; j++) {
-                double phi1 = (double) i * 2.0 * Math.PI / points_phi;
+                double phi1 = i * 2.0 * Math.PI / points_phi;
                 // c1 and c2 are z-levels stepping from 1 down to -1. At the last row, 2.0 *
                 // points_theta / points_theta is exactly 2, so c2 is -1 and s2 is 0.
-                double c1 = 1.0 - (double) j * 2.0 / points_theta;
+                double c1 = 1.0 - j * 2.0 / points_theta;
                 double s1 = Math.sqrt(1.0 - c1 * c1);
-                double phi2 = (double) (i + 1) * 2.0 * Math.PI / points_phi;
-                double c2 = 1.0 - (double) (j + 1) * 2.0 / points_theta;
+                double phi2 = (i + 1) * 2.0 * Math.PI / points_phi;
+                double c2 = 1.0 - (j + 1) * 2.0 / points_theta;
                 double s2 = Math.sqrt(1.0 - c2 * c2);
                 double x1, y1, z1, x2, y2, z2, x3, y3, z3, x4, y4, z4;
                 if (horizontal) {
@@ -615,8 +615,8 @@ public class finitelapplet extends JApplet
             for (j = 0; j < points_theta; j++) {
                 // Collocation points sit at the half-step angles, inside each face that
                 // draw_elements outlines.
-                phi = ((double) i + 0.5) * 2.0 * Math.PI / (double) points_phi;
-                theta = ((double) j + 0.5) * Math.PI / (double) points_theta;
+                phi = (i + 0.5) * 2.0 * Math.PI / points_phi;
+                theta = (j + 0.5) * Math.PI / points_theta;
                 xi[indx] = Math.sin(theta) * Math.cos(phi);
                 yi[indx] = Math.sin(theta) * Math.sin(phi);
                 zi[indx] = Math.cos(theta);
@@ -628,12 +628,12 @@ public class finitelapplet extends JApplet
                 xi[indx] = xi[indx] * radius;
                 yi[indx] = yi[indx] * radius;
                 zi[indx] = zi[indx] * radius;
-                c1 = Math.cos((double) j * Math.PI / (double) points_theta);
-                c2 = Math.cos((double) (j + 1) * Math.PI / (double) points_theta);
+                c1 = Math.cos(j * Math.PI / points_theta);
+                c2 = Math.cos((j + 1) * Math.PI / points_theta);
                 // Exact band area on the sphere: r^2 * (cos t1 - cos t2) * 2pi / points_phi, so ss
                 // sums to 4 pi r^2. With 12 x 12 and j = 0 this is (1 - 0.9659) * 2pi / 12, about
                 // 0.0179.
-                area[indx] = radius * radius * (c1 - c2) * 2.0 * Math.PI / (double) points_phi;
+                area[indx] = radius * radius * (c1 - c2) * 2.0 * Math.PI / points_phi;
                 ss += area[indx];
                 indx++;
             }
@@ -650,11 +650,11 @@ public class finitelapplet extends JApplet
         ss = 0.0;
         for (i = 0; i < points_phi; i++) {
             for (j = 0; j < points_theta; j++) {
-                phi = ((double) i + 0.5) * 2.0 * Math.PI / (double) points_phi;
+                phi = (i + 0.5) * 2.0 * Math.PI / points_phi;
                 // Here z is spaced uniformly instead of theta, so every face has area 4 pi r^2 /
                 // (points_phi * points_theta). For 12 x 12 that is 4pi / 144, about 0.0873.
-                double c = 1.0 - ((double) j + 0.5) * 2.0 / (double) points_theta;
-                theta = ((double) j + 0.5) * Math.PI / (double) points_theta;
+                double c = 1.0 - (j + 0.5) * 2.0 / points_theta;
+                theta = (j + 0.5) * Math.PI / points_theta;
                 xi[indx] = Math.sqrt(1.0 - c * c) * Math.cos(phi);
                 yi[indx] = Math.sqrt(1.0 - c * c) * Math.sin(phi);
                 zi[indx] = c;
@@ -664,9 +664,9 @@ public class finitelapplet extends JApplet
                 xi[indx] = xi[indx] * radius;
                 yi[indx] = yi[indx] * radius;
                 zi[indx] = zi[indx] * radius;
-                c1 = 1.0 - (double) j * 2.0 / (double) points_theta;
-                c2 = 1.0 - (double) (j + 1) * 2.0 / (double) points_theta;
-                area[indx] = radius * radius * (c1 - c2) * 2.0 * Math.PI / (double) points_phi;
+                c1 = 1.0 - j * 2.0 / points_theta;
+                c2 = 1.0 - (j + 1) * 2.0 / points_theta;
+                area[indx] = radius * radius * (c1 - c2) * 2.0 * Math.PI / points_phi;
                 ss += area[indx];
                 indx++;
             }

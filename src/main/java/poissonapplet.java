@@ -532,7 +532,7 @@ public class poissonapplet extends JApplet implements ActionListener {
                         
                                // vol is the fraction of the 21³ = 9261 samples that fall inside
                                // the sphere.
-                               double vol=(double)(iv)/(double)(nreso*nreso*nreso);
+                               double vol=(double)iv/(nreso*nreso*nreso);
                               inside[i1][jj1][k1]=1; 
                               // The cell's dielectric value is a series (harmonic) mix of 1 and DK
                               // weighted by vol. With vol=0.5 and DK=80 this gives 1/(0.5+0.00625)
@@ -728,7 +728,7 @@ public class poissonapplet extends JApplet implements ActionListener {
             gb.drawLine(0, 300,400, 300);
           //tick marks
             for (i=0;i<=NSIZE/10;i++){
-                int  iy0=(int)((double)10*i*hscale);
+                int  iy0=(int)(10*i*hscale);
                 gb.drawLine(iy0,300,iy0,307);
                 gb.drawString(""+i*10,iy0-4,320);
             }
@@ -764,7 +764,7 @@ public class poissonapplet extends JApplet implements ActionListener {
                    // The convergence plot uses log-log axes: x = 50·ln(iteration) and y = 350 −
                    // 5·ln(change). The threshold keeps log away from zero changes, which would
                    // give minus infinity.
-                   if (maxdev[i]>1e-15) gb.drawLine((int)((double)50*log(i)),(int)(350-5.0*log(maxdev[i-1])),(int)(50*log(i+1)),(int)(350-5.0*log(maxdev[i])));
+                   if (maxdev[i]>1e-15) gb.drawLine((int)(50*log(i)),(int)(350-5.0*log(maxdev[i-1])),(int)(50*log(i+1)),(int)(350-5.0*log(maxdev[i])));
            }
             
            //draw grid
@@ -783,9 +783,9 @@ public class poissonapplet extends JApplet implements ActionListener {
            gb.drawLine(1,(int)(350-5.0*log(1e-9)),400,(int)(350-5.0*log(1e-9)));
            gb.drawLine(1,(int)(350-5.0*log(1e-11)),400,(int)(350-5.0*log(1e-11)));
                    
-           gb.drawString("10",(int)((double)50*log(10))-5,510);
-           gb.drawString("100",(int)((double)50*log(100))-5,510);
-           gb.drawString("1000",(int)((double)50*log(1000))-5,510);
+           gb.drawString("10",(int)(50*log(10))-5,510);
+           gb.drawString("100",(int)(50*log(100))-5,510);
+           gb.drawString("1000",(int)(50*log(1000))-5,510);
            gb.drawString("iterations", 200, 520);
            gb.drawString("10^-3",420,(int)(350-5.0*log(1e-3)));
            gb.drawString("10^-7",420,(int)(350-5.0*log(1e-7)));

@@ -138,7 +138,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         w_mat[0][0]=0.;w_mat[1][1]=0.;w_mat[2][2]=0.;
         // This is the number of repaints before the run stops. With the defaults, 1 +
         // 500/(0.001*10) = 50001 repaints of 10 steps each. A tstep of zero makes this infinite.
-        iterations=1.+TOTAL_TIME/(tstep*(double)STEPSIZE);
+        iterations=1.+TOTAL_TIME/(tstep*STEPSIZE);
         outer_loop=0;
         // tst2 = tstep^2/2, which is 5e-7 for tstep = 0.001. It is used for the second-order terms
         // of the rotation update.
