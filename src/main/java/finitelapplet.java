@@ -59,7 +59,6 @@ public class finitelapplet extends JApplet
         @Override
         public void paint(Graphics g) {
             Graphics2D g2 = (Graphics2D) g;
-            int size = 200;
             super.paintComponent(g);
             g2.drawImage(image, 0, 0, null);
         }
@@ -442,8 +441,6 @@ public class finitelapplet extends JApplet
 
     void draw_elements() {
         int ic;
-        Graphics g = jPanel1.getGraphics();
-        Graphics2D g2 = (Graphics2D) g;
         int index = 0;
         // Element index runs phi-major, index = i * points_theta + j, which is the same order
         // generate_elements uses. This keeps qi[index] aligned with the face being drawn.
@@ -521,12 +518,9 @@ public class finitelapplet extends JApplet
                 index++;
             }
         }
-        g.dispose();
     }
 
     void draw_equal_elements() {
-        Graphics g = jPanel1.getGraphics();
-        Graphics2D g2 = (Graphics2D) g;
         int index = 0;
         for (int i = 0; i < points_phi; i++) {
             for (int j = 0; j < points_theta; j++) {
@@ -601,7 +595,6 @@ public class finitelapplet extends JApplet
                 index++;
             }
         }
-        g.dispose();
     }
 
     void generate_elements() {

@@ -128,7 +128,6 @@ public class poissonapplet extends JApplet implements ActionListener {
        @Override
         public void paint(Graphics g) {
          Graphics2D g2 = (Graphics2D) g;
-         int size=200;
          // Clears the panel background before the image is drawn over it.
          super.paintComponent(g);
          

@@ -949,8 +949,7 @@ public class NewJApplet extends JApplet {
                   s = s + aicol[i]*uvec[i];
               }
               for (i=irow;i<ndim;i++){
-                  double z = aicol[i]-2.0*s*uvec[i];
-                  R[i][icol] = z;
+                  R[i][icol] = aicol[i]-2.0*s*uvec[i];
               }
            }
            // transform L
@@ -963,8 +962,7 @@ public class NewJApplet extends JApplet {
                   s = s + aicol[i]*uvec[i];
               }
               for (i=irow;i<ndim;i++){
-                  double z = aicol[i]-2.0*s*uvec[i];
-                  L[icol][i] = z;
+                  L[icol][i] = aicol[i]-2.0*s*uvec[i];
               }
            }
        }

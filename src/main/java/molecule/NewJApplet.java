@@ -719,7 +719,6 @@ public class NewJApplet extends JApplet implements ActionListener {
     public double getphi(int i, int j, int k) {
         double x1, y1, z1, x2, y2, z2, cc;
         double b1, b2;
-        double acos = Math.PI;
         x1 = xc[i] - xc[j];
         y1 = yc[i] - yc[j];
         z1 = zc[i] - zc[j];
@@ -736,7 +735,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         if (cc < -1.0) {
             cc = -1.0;
         }
-        cc = Math.acos(cc) * 180 / acos;
+        cc = Math.acos(cc) * 180 / Math.PI;
         return cc;
     }
 
@@ -767,7 +766,6 @@ public class NewJApplet extends JApplet implements ActionListener {
         double bn;
         double det;
         double sp;
-        double acos = Math.PI;
         x12 = xc[i] - xc[j];
         y12 = yc[i] - yc[j];
         z12 = zc[i] - zc[j];
@@ -810,7 +808,7 @@ public class NewJApplet extends JApplet implements ActionListener {
         if (sp < -1) {
             sp = -1;
         }
-        sp = Math.acos(sp) * 180 / acos;
+        sp = Math.acos(sp) * 180 / Math.PI;
 
         det = x23 * ny * mz + y23 * nz * mx + z23 * nx * my - x23 * my * nz - y23 * mz * nx - z23 * mx * ny;
         if (det != 0) sp = -sp * Math.signum(det);
@@ -1219,7 +1217,6 @@ public class NewJApplet extends JApplet implements ActionListener {
     public void followgrad() {
         int i, count;
         count = 0;
-        double stepsize0 = 1.000e-008;
         double stepsize = 1.000e-006;
         double left, right, step;
         for (i = 0; i < natoms; i++) {
@@ -1240,8 +1237,6 @@ public class NewJApplet extends JApplet implements ActionListener {
         // is the position before it.
         right = linepos;
         left = linepos - stepsize * 0.5;
-        double fl = -1.0;
-        double fr = 1.0;
         // Backing up by a quarter of stepsize, half the last step, lands in the middle of the
         // bracket.
         linestep(-0.25 * stepsize);
@@ -1267,8 +1262,7 @@ public class NewJApplet extends JApplet implements ActionListener {
     public void conjgrad() {
         int i, count;
         count = 0;
-        double beta, deold;
-        double stepsize0 = 1.000e-008;
+        double beta;
         double stepsize = 1.000e-006;
         double left, right, step;
         // The first call uses steepest descent and stores |g|² as the denominator for the next
@@ -1289,7 +1283,6 @@ public class NewJApplet extends JApplet implements ActionListener {
                 // s0 holds -g_old, so the sum is g·(g - g_old), then divided by |g_old|².
                 beta += gradx[i] * (gradx[i] + s0x[i]) + grady[i] * (grady[i] + s0y[i]) + gradz[i] * (gradz[i] + s0z[i]);
             }
-            deold = beta;
             beta = beta / (gbetold);
             for (i = 0; i < natoms; i++) {
                 sx[i] = beta * sx[i] - gradx[i];
@@ -1312,8 +1305,6 @@ public class NewJApplet extends JApplet implements ActionListener {
         } while (fm < 0 && count < 20);
         right = linepos;
         left = linepos - stepsize * 0.5;
-        double fl = -1.0;
-        double fr = 1.0;
         linestep(-0.25 * stepsize);
         count = 0;
         do {
@@ -2128,8 +2119,6 @@ public class NewJApplet extends JApplet implements ActionListener {
     }
 
     private void jPanel1MouseReleased(MouseEvent evt) {
-        int x = evt.getX();
-        int y = evt.getY();
     }
 
     /**

@@ -295,8 +295,6 @@ public class NewJApplet extends javax.swing.JApplet implements Runnable {
     private void jPanel1MousePressed(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jPanel1MousePressed
       point1 = jPanel1.getMousePosition();
       point2 = point1;
-      double x = point1.getX()/50.;
-      double y = (point1.getY()-ybas)/20.;
       
     }//GEN-LAST:event_jPanel1MousePressed
 
