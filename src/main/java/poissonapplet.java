@@ -490,9 +490,9 @@ public class poissonapplet extends JApplet implements ActionListener {
        // l, j and k hold the centre index here. The loop variables below are i1, jj1 and k1, so
        // they do not overwrite it.
        l=NSIZE/2;j=NSIZE/2;k=NSIZE/2;
-       // The constant is 4π/3, so cellvol is the sphere volume counted in cells. With radius 0.25
-       // and grid 0.05 that is about 523.6 cells.
-       double cellvol=4.1887902047863905*radius*radius*radius/(grid*grid*grid);
+       // cellvol is the sphere volume counted in cells. With radius 0.25 and grid 0.05 that is
+       // about 523.6 cells.
+       double cellvol=4.0*Math.PI/3.0*radius*radius*radius/(grid*grid*grid);
        int nreso=21;
        int nin=0,nout=0,nbound=0,nall=0;
         

@@ -12,7 +12,7 @@ public class NewJApplet extends javax.swing.JApplet {
 
     double xx = 0.3;
     int nmax = 25;                 // total number of iterations
-    double lower = 0.0, upper = 9.869604401089358;
+    double lower = 0.0, upper = Math.PI * Math.PI;
     double x, y, h, h2, h3, d1, d2, d3, d0, d00, dex, denom, fi0, fik;
     double p[][];
     double pow2[];
@@ -218,7 +218,7 @@ private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRS
 private void jRadioButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jRadioButton1ActionPerformed
     funcsel = 0;
     lower = 0;
-    upper = 9.869604401089358;
+    upper = Math.PI * Math.PI;
 }//GEN-LAST:event_jRadioButton1ActionPerformed
 
 private void jSlider1MouseDragged(java.awt.event.MouseEvent evt){
@@ -336,7 +336,7 @@ private void jRadioButton4ActionPerformed(java.awt.event.ActionEvent evt) {
         jTextArea1.replaceSelection("romberg integration" + "\n");
         if (funcsel == 0) {
             lower = 0;
-            upper = 9.869604401089358;
+            upper = Math.PI * Math.PI;
         } else {
             lower = epsilon;
             upper = 1;
@@ -436,7 +436,7 @@ private void jRadioButton4ActionPerformed(java.awt.event.ActionEvent evt) {
         g.clearRect(0, 0, aw, ah);
 
         g.setColor(Color.BLACK);
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < nmax; i++) {
             int ix = 40+ (i * 20);
             g.drawLine(ix, 20, ix, 360);
             g.drawString("" + i, ix - 4, 360 + 20);
@@ -494,7 +494,7 @@ private void jRadioButton4ActionPerformed(java.awt.event.ActionEvent evt) {
 
             g.setColor(Color.BLACK);
             i = 0;
-            while (i < 25) {
+            while (i < nmax) {
                 ix = 40 + (i * 20);
                 g.drawLine(ix, 20, ix, 360);
                 g.drawString("" + i, ix - 4, 360 + 20);
