@@ -30,7 +30,7 @@ public class NewJApplet extends JApplet implements ActionListener {
     int nmax = 100;
     double[][] u,du,checksum;
     double[] alpha,beta,rs,xsol,u_c,gam_c;
-    double x,y,z,x1,x2,y3,y2;
+    double x,y,z,x1,x2,y1,y2;
     double dumax,ddu,csmax;
     /**
      * DELTAXSQ is stored separately and must equal DELTAX squared (0.1*0.1 = 0.01); the steps read
@@ -451,12 +451,12 @@ public class NewJApplet extends JApplet implements ActionListener {
                     color = u[i][j] > 0.0?1:2;
                     // Oblique view: row i is shifted right by i/2 (integer division, so once every
                     // second row) and up by i, and height is u times 30. The center at u = 5 gives
-                    // x1 = 75 and y3 = 200, that is pixel x 225 and y 400 - 600 = -200, above the
+                    // x1 = 75 and y1 = 200, that is pixel x 225 and y 400 - 600 = -200, above the
                     // panel's top.
-                    x1 = j + i/2;y3 = i + 30.0*u[i][j];
+                    x1 = j + i/2;y1 = i + 30.0*u[i][j];
                     x2 = j + 1 + i/2;y2 = i + 30.0*u[i][j+1];
                     int ix1 = (int)(x1*window_w);
-                    int iy1 = w_h - (int)(y3*window_w);
+                    int iy1 = w_h - (int)(y1*window_w);
                     int ix2 = (int)(x2*window_w);
                     int iy2 = w_h - (int)(y2*window_w);
                     if(color == 1)g.setColor(Color.black);

@@ -1665,18 +1665,18 @@ public class NewJApplet extends JApplet implements ActionListener {
     }
 
     public void stretch() {
-        double x4, y4, z4, x15, y15, z15, dx, dy, dz;
-        x4 = xc[0];
-        y4 = yc[0];
-        z4 = zc[0];
-        x15 = xc[9];
-        y15 = yc[9];
-        z15 = zc[9];
+        double x0, y0, z0, x9, y9, z9, dx, dy, dz;
+        x0 = xc[0];
+        y0 = yc[0];
+        z0 = zc[0];
+        x9 = xc[9];
+        y9 = yc[9];
+        z9 = zc[9];
         // Atom 9 moves half the 0→9 vector further out, so that bond grows by half, e.g. 1.02 to
         // 1.53.
-        dx = (x15 - x4) * 0.5;
-        dy = (y15 - y4) * 0.5;
-        dz = (z15 - z4) * 0.5;
+        dx = (x9 - x0) * 0.5;
+        dy = (y9 - y0) * 0.5;
+        dz = (z9 - z0) * 0.5;
         xc[9] = xc[9] + dx;
         yc[9] = yc[9] + dy;
         zc[9] = zc[9] + dz;
@@ -1686,17 +1686,17 @@ public class NewJApplet extends JApplet implements ActionListener {
     }
 
     public void stretch2() {
-        double x4, y4, z4, x15, y15, z15, dx, dy, dz;
-        x4 = xc[2];
-        y4 = yc[2];
-        z4 = zc[2];
-        x15 = xc[6];
-        y15 = yc[6];
-        z15 = zc[6];
+        double x2, y2, z2, x6, y6, z6, dx, dy, dz;
+        x2 = xc[2];
+        y2 = yc[2];
+        z2 = zc[2];
+        x6 = xc[6];
+        y6 = yc[6];
+        z6 = zc[6];
         // Atom 6 moves 30 % further from atom 2, e.g. 1.229 to 1.598.
-        dx = (x15 - x4) * 0.3;
-        dy = (y15 - y4) * 0.3;
-        dz = (z15 - z4) * 0.3;
+        dx = (x6 - x2) * 0.3;
+        dy = (y6 - y2) * 0.3;
+        dz = (z6 - z2) * 0.3;
         xc[6] = xc[6] + dx;
         yc[6] = yc[6] + dy;
         zc[6] = zc[6] + dz;
